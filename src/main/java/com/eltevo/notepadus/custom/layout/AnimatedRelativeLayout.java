@@ -1,0 +1,30 @@
+package com.eltevo.notepadus.custom.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.eltevo.notepadus.WidgetActivity;
+
+public class AnimatedRelativeLayout extends
+		RelativeLayout {
+
+	private static WidgetActivity mainActivity;
+
+	public AnimatedRelativeLayout(android.content.Context context,
+			android.util.AttributeSet attrs) {
+		super(context, attrs);
+
+		// The inflating context must be a WidgetActivity or this cast throws; the field is static,
+		// so the last constructed layout's activity receives every callback.
+		mainActivity = (WidgetActivity) context;
+	}
+
+	@Override
+	protected void onAnimationEnd() {
+		super.onAnimationEnd();
+		
+		this.mainActivity.animationEnded();
+	}
+
+}
