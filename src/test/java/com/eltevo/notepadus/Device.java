@@ -1,0 +1,67 @@
+package com.eltevo.notepadus;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eltevo.notepadus.utils.Globals;
+import com.eltevo.notepadus.utils.SDCardMgr;
+import com.eltevo.notepadus.utils.Store;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * The device the app runs on: an SD card mounted at a folder whose path holds "sdcard", and the
+ * app's static state as a new process has it.
+ */
+public class Device {
+
+	public static void mount(File sdcard) {
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Globals.TOTAL_PAGES = 20;
+		MyWidgetProvider.currentPage = 1;
+		Store.theme = Globals.WHITE;
+		Store.justify = Globals.LEFT;
+		Store.typeface = Globals.SERIF;
+		Store.textStyle = Globals.NORMAL;
+		Store.fontSize = 26f;
+		Store.transparency = true;
+	}
+
+	public static void writePage(int page, String text) throws Exception {
+		SDCardMgr.getSDCardStatusAndCreate();
+		Files.write(new File(SDCardMgr.getDataDir_Files(), page + ".txt").toPath(),
+				text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static String readPage(int page) throws Exception {
+		return new String(Files.readAllBytes(
+				new File(SDCardMgr.getDataDir_Files(), page + ".txt").toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** The text view of the page that the pager shows. */
+	public static TextView shownPage(ViewGroup pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				return (TextView) pager.getChildAt(i).findViewById(R.id.text);
+		}
+		return null;
+	}
+
+	/** The one text view of the widget's eighteen that is shown. */
+	public static TextView shownText(View widget) {
+		ViewGroup textLayout = (ViewGroup) widget.findViewById(R.id.textLayout);
+		for (int i = 0; i < textLayout.getChildCount(); i++) {
+			View child = textLayout.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE)
+				return (TextView) child;
+		}
+		return null;
+	}
+}

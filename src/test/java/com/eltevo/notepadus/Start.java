@@ -1,0 +1,48 @@
+package com.eltevo.notepadus;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app on its host, apart from the test run (mvn -q test -Dtest=Start): mounts the SD
+ * card at target/sdcard, starts WidgetActivity from its launcher intent, places the home-screen
+ * widget, and prints what each shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() {
+		File sdcard = new File("target/sdcard").getAbsoluteFile();
+		Device.mount(sdcard);
+
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.eltevo.notepadus", WidgetActivity.class.getName());
+		WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class, launcher).setup().get();
+		System.out.println("SD card: " + sdcard);
+		System.out.println("Main screen, title button: " + text(activity.findViewById(R.id.titleBtn)));
+		System.out.println(text(Device.shownPage(activity.viewPager)));
+
+		int id = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
+				.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+		View widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+		System.out.println("Widget, title button: " + text(widget.findViewById(R.id.titleBtn)));
+		System.out.println(text(Device.shownText(widget)));
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}
