@@ -1,6 +1,9 @@
 package com.eltevo.notepadus;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,11 +12,17 @@ import com.eltevo.notepadus.utils.Globals;
 import com.eltevo.notepadus.utils.SDCardMgr;
 import com.eltevo.notepadus.utils.Store;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device the app runs on: an SD card mounted at a folder whose path holds "sdcard", and the
@@ -45,10 +54,32 @@ public class Device {
 				new File(SDCardMgr.getDataDir_Files(), page + ".txt").toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** The text view of the page that the pager shows. */
-	public static TextView shownPage(ViewGroup pager) {
+	public static ActivityController<WidgetActivity> launchMainScreen() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.eltevo.notepadus", WidgetActivity.class.getName());
+		return Robolectric.buildActivity(WidgetActivity.class, intent).setup();
+	}
+
+	/** What the main screen shows once its pager has settled. */
+	public static String shownText(WidgetActivity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return shownPage(activity.viewPager).getText().toString();
+	}
+
+	/**
+	 * Robolectric draws no frames, so the call that the frame ending a view's animation makes,
+	 * View.onAnimationEnd, is made here.
+	 */
+	public static void endAnimation(View view) throws Exception {
+		Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+		onAnimationEnd.setAccessible(true);
+		onAnimationEnd.invoke(view);
+	}
+
+	/** The text view of the page that the pager shows once it has scrolled to it. */
+	public static TextView shownPage(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
 				return (TextView) pager.getChildAt(i).findViewById(R.id.text);
 		}
 		return null;
