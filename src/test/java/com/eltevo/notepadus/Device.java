@@ -35,6 +35,7 @@ public class Device {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Globals.TOTAL_PAGES = 20;
 		MyWidgetProvider.currentPage = 1;
+		MyWidgetProvider.line = 0;
 		Store.theme = Globals.WHITE;
 		Store.justify = Globals.LEFT;
 		Store.typeface = Globals.SERIF;
