@@ -15,6 +15,7 @@ import com.eltevo.notepadus.utils.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -33,6 +34,9 @@ public class Device {
 	public static void mount(File sdcard) {
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app's AsyncTasks run their background part at once; their results still wait for
+		// the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Globals.TOTAL_PAGES = 20;
 		MyWidgetProvider.currentPage = 1;
 		MyWidgetProvider.line = 0;
