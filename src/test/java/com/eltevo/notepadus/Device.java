@@ -12,6 +12,7 @@ import com.eltevo.notepadus.utils.Globals;
 import com.eltevo.notepadus.utils.SDCardMgr;
 import com.eltevo.notepadus.utils.Store;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,10 +27,16 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device the app runs on: an SD card mounted at a folder whose path holds "sdcard", and the
- * app's static state as a new process has it.
+ * The device the app runs on: an SD card mounted at a folder whose path holds "sdcard" (as a
+ * rule, a new temporary one for each test), and the app's static state as a new process has it.
  */
-public class Device {
+public class Device extends TemporaryFolder {
+
+	@Override
+	protected void before() throws Throwable {
+		super.before();
+		mount(newFolder("sdcard"));
+	}
 
 	public static void mount(File sdcard) {
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());

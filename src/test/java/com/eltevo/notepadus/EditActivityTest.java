@@ -16,10 +16,8 @@ import android.widget.EditText;
 import com.eltevo.notepadus.custom.layout.CustomRelativeLayout;
 import com.eltevo.notepadus.utils.SDCardMgr;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +36,9 @@ import java.time.Duration;
 public class EditActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public Device device = new Device();
 
-	Application app;
-
-	@Before
-	public void mount() throws Exception {
-		Device.mount(folder.newFolder("sdcard"));
-		app = RuntimeEnvironment.getApplication();
-	}
+	Application app = RuntimeEnvironment.getApplication();
 
 	private static ActivityController<EditActivity> edit(Intent intent) {
 		return Robolectric.buildActivity(EditActivity.class, intent).setup();

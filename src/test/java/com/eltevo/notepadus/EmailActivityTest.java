@@ -14,7 +14,6 @@ import com.eltevo.notepadus.utils.SDCardMgr;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,10 @@ import java.util.Arrays;
 public class EmailActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public Device device = new Device();
 
 	@Before
-	public void mount() throws Exception {
-		Device.mount(folder.newFolder("sdcard"));
+	public void writePages() throws Exception {
 		Device.writePage(1, "Shopping list for the weekend");
 		Device.writePage(3, "Books");
 	}

@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.eltevo.notepadus.utils.Store;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,18 +28,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class MyWidgetProviderTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public Device device = new Device();
 
-	Application app;
-	ShadowAppWidgetManager host;
+	Application app = RuntimeEnvironment.getApplication();
+	ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
 	int id;
-
-	@Before
-	public void mount() throws Exception {
-		Device.mount(folder.newFolder("sdcard"));
-		app = RuntimeEnvironment.getApplication();
-		host = shadowOf(AppWidgetManager.getInstance(app));
-	}
 
 	private View place() {
 		id = host.createWidget(MyWidgetProvider.class, R.layout.widget_layout);

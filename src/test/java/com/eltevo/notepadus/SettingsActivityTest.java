@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +41,13 @@ import java.nio.file.Files;
 public class SettingsActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public Device device = new Device();
 
 	File cloud;
 
 	@Before
-	public void mount() throws Exception {
-		Device.mount(folder.newFolder("sdcard"));
-		cloud = folder.newFolder("dropbox");
+	public void pointTheCloudFolder() throws Exception {
+		cloud = device.newFolder("dropbox");
 		System.setProperty("dropbox.folder", cloud.getPath());
 	}
 

@@ -1,13 +1,11 @@
 package com.eltevo.notepadus;
 
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,9 +26,7 @@ public class Start {
 		File sdcard = new File("target/sdcard").getAbsoluteFile();
 		Device.mount(sdcard);
 
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.eltevo.notepadus", WidgetActivity.class.getName());
-		WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class, launcher).setup().get();
+		WidgetActivity activity = Device.launchMainScreen().get();
 		System.out.println("SD card: " + sdcard);
 		System.out.println("Main screen, title button: " + text(activity.findViewById(R.id.titleBtn)));
 		System.out.println(text(Device.shownPage(activity.viewPager)));

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,10 @@ import java.time.Duration;
 public class TitlesActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public Device device = new Device();
 
 	@Before
-	public void mount() throws Exception {
-		Device.mount(folder.newFolder("sdcard"));
+	public void writePages() throws Exception {
 		Device.writePage(1, "\nShopping\nmilk");
 		Device.writePage(2, "Work");
 		Device.writePage(3, "Books");

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +20,11 @@ import java.nio.file.Files;
 public class ViewActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public Device device = new Device();
 
 	@Test
 	public void showsATextFileOpenedFromElsewhere() throws Exception {
-		File sdcard = folder.newFolder("sdcard");
-		Device.mount(sdcard);
-		File file = new File(sdcard, "Download/my notes.txt");
+		File file = new File(device.getRoot(), "sdcard/Download/my notes.txt");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "first\nsecond".getBytes("UTF-8"));
 

@@ -14,10 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -27,12 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WidgetActivityTest {
 
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@Before
-	public void mount() throws Exception {
-		Device.mount(folder.newFolder("sdcard"));
-	}
+	public Device device = new Device();
 
 	private static String text(WidgetActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
