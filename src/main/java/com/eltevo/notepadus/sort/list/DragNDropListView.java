@@ -68,11 +68,12 @@ public class DragNDropListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			drag(x, y);
 			break;
-		default:
+		default: // the row is let go, or the touch is cancelled
 			dragMode = false;
 			stopDrag();
 			int endPosition = pointToPosition(x, y);
-			if (dropListener != null && endPosition != INVALID_POSITION)
+			if (action == MotionEvent.ACTION_UP && dropListener != null
+					&& endPosition != INVALID_POSITION)
 				dropListener.onDrop(startPosition, endPosition);
 			break;
 		}
