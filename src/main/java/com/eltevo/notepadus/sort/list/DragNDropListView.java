@@ -68,7 +68,8 @@ public class DragNDropListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			drag(x, y);
 			break;
-		default: // the row is let go, or the touch is cancelled
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			dragMode = false;
 			stopDrag();
 			int endPosition = pointToPosition(x, y);
