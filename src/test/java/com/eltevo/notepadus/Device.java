@@ -1,5 +1,6 @@
 package com.eltevo.notepadus;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import com.eltevo.notepadus.utils.Store;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -86,6 +89,20 @@ public class Device extends TemporaryFolder {
 		Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
 		onAnimationEnd.setAccessible(true);
 		onAnimationEnd.invoke(view);
+	}
+
+	/** Places the home-screen widget on the host, which calls its onUpdate. */
+	public static int placeWidget() {
+		return widgetHost().createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+	}
+
+	/** The view of a placed widget as it is now. */
+	public static View widget(int id) {
+		return widgetHost().getViewFor(id);
+	}
+
+	private static ShadowAppWidgetManager widgetHost() {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 	}
 
 	/** The text view of the page that the pager shows once it has scrolled to it. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,9 +62,7 @@ public class EditActivityTest {
 		for (int i = 1; i < 30; i++)
 			rows.append("\nr").append(i);
 		Device.writePage(1, rows.toString());
-		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-		int id = host.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
-		host.getViewFor(id).findViewById(R.id.t2).performClick();
+		Device.widget(Device.placeWidget()).findViewById(R.id.t2).performClick();
 		Intent cell = shadowOf(app).getNextStartedActivity();
 		// LINE 0 plus half of LINE_LIMIT 8 is row 4, which ends at the newline after "r4".
 		assertEquals(14, caret(edit(cell)));
@@ -81,15 +77,14 @@ public class EditActivityTest {
 	@Test
 	public void savesOnPauseAndRefreshesTheWidget() throws Exception {
 		Device.writePage(1, "old");
-		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-		int id = host.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+		int id = Device.placeWidget();
 
 		ActivityController<EditActivity> editor = edit(fromMainScreen(1, -1));
 		editor.get().textField.append(" new");
 		editor.pause();
 		assertEquals("old new", Device.readPage(1));
 		assertTrue(new File(SDCardMgr.getDataDir_Settings(), "1.txt").exists());
-		assertEquals("old new ", Device.shownText(host.getViewFor(id)).getText().toString());
+		assertEquals("old new ", Device.shownText(Device.widget(id)).getText().toString());
 
 		editor = edit(fromMainScreen(1, -1));
 		editor.get().textField.setText("");

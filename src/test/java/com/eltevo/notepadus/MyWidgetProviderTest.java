@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyWidgetProviderTest {
@@ -31,18 +29,17 @@ public class MyWidgetProviderTest {
 	public Device device = new Device();
 
 	Application app = RuntimeEnvironment.getApplication();
-	ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
 	int id;
 
 	private View place() {
-		id = host.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
-		return host.getViewFor(id);
+		id = Device.placeWidget();
+		return Device.widget(id);
 	}
 
 	private View click(int viewId) {
-		host.getViewFor(id).findViewById(viewId).performClick();
+		Device.widget(id).findViewById(viewId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return host.getViewFor(id);
+		return Device.widget(id);
 	}
 
 	private static String text(View widget, int viewId) {

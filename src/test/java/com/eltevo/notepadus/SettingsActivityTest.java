@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -27,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,8 +71,7 @@ public class SettingsActivityTest {
 	@Test
 	public void savedSettingsAreUsedByTheScreens() throws Exception {
 		Device.writePage(1, "milk");
-		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-		int id = host.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+		int id = Device.placeWidget();
 
 		ActivityController<SettingsActivity> controller = settings();
 		SettingsActivity activity = controller.get();
@@ -98,7 +94,7 @@ public class SettingsActivityTest {
 		assertEquals(28f, page.getTextSize(), 0f);
 		assertEquals(Typeface.BOLD, page.getTypeface().getStyle());
 
-		View widget = host.getViewFor(id);
+		View widget = Device.widget(id);
 		assertEquals(R.id.updateRightSansBold, Device.shownText(widget).getId());
 	}
 

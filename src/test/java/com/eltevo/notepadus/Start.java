@@ -1,17 +1,14 @@
 package com.eltevo.notepadus;
 
-import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app on its host, apart from the test run (mvn -q test -Dtest=Start): mounts the SD
@@ -31,9 +28,7 @@ public class Start {
 		System.out.println("Main screen, title button: " + text(activity.findViewById(R.id.titleBtn)));
 		System.out.println(text(Device.shownPage(activity.viewPager)));
 
-		int id = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
-				.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
-		View widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+		View widget = Device.widget(Device.placeWidget());
 		System.out.println("Widget, title button: " + text(widget.findViewById(R.id.titleBtn)));
 		System.out.println(text(Device.shownText(widget)));
 	}

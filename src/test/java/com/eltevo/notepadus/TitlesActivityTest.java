@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
 
@@ -63,9 +59,7 @@ public class TitlesActivityTest {
 
 	@Test
 	public void listsTheTitlesAndATapGoesToThePage() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
-		int id = host.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+		int id = Device.placeWidget();
 
 		ActivityController<TitlesActivity> controller = titles();
 		TitlesActivity activity = controller.get();
@@ -78,7 +72,7 @@ public class TitlesActivityTest {
 		activity.titleList.performItemClick(activity.titleList.getChildAt(2), 2, 2);
 		assertTrue(activity.isFinishing());
 		controller.pause();
-		assertEquals("3/20 Books", ((TextView) host.getViewFor(id).findViewById(R.id.titleBtn)).getText().toString());
+		assertEquals("3/20 Books", ((TextView) Device.widget(id).findViewById(R.id.titleBtn)).getText().toString());
 		assertEquals("Books", Device.shownText(Device.launchMainScreen().get()));
 	}
 
