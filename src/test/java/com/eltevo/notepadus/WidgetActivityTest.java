@@ -131,6 +131,7 @@ public class WidgetActivityTest {
 		assertEquals(1, edit.getIntExtra("PAGE_NO", 0));
 		assertEquals(3, edit.getIntExtra("selection", -1));
 
+		Device.launchMainScreen(); // a second main screen, in another task
 		key(activity, KeyEvent.KEYCODE_MENU);
 		Device.endAnimation(activity.footer);
 		assertEquals(View.GONE, activity.footer.getVisibility());

@@ -9,14 +9,14 @@ import com.eltevo.notepadus.WidgetActivity;
 public class AnimatedRelativeLayout extends
 		RelativeLayout {
 
-	private static WidgetActivity mainActivity;
+	private WidgetActivity mainActivity;
 
 	public AnimatedRelativeLayout(android.content.Context context,
 			android.util.AttributeSet attrs) {
 		super(context, attrs);
 
-		// The inflating context must be a WidgetActivity or this cast throws; the field is static,
-		// so the last constructed layout's activity receives every callback.
+		// The inflating context must be a WidgetActivity or this cast throws; each layout calls
+		// back the activity that inflated it.
 		mainActivity = (WidgetActivity) context;
 	}
 
