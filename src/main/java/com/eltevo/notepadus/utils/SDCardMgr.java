@@ -145,13 +145,14 @@ public class SDCardMgr {
 
 	/**
 	 * Writes with the platform default charset, not ENCODING, and any exception is swallowed, so
-	 * callers cannot detect a failed write.
+	 * callers cannot detect a failed write; the file is closed either way.
 	 */
 	public static void createFile(String path, String data) {
+		FileOutputStream fOut = null;
 		try {
 			File myFile = new File(path);
 			myFile.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(myFile);
+			fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 			myOutWriter.append(data);
 
@@ -159,6 +160,11 @@ public class SDCardMgr {
 
 			fOut.close();
 		} catch (Exception e) {
+			try {
+				if (fOut != null)
+					fOut.close();
+			} catch (IOException e1) {
+			}
 		}
 	}
 
@@ -229,6 +235,7 @@ public class SDCardMgr {
 				while ((readString = buf.readLine()) != null) {
 					data.append(readString).append(LINE_SEP);
 				}
+				buf.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -285,6 +292,7 @@ public class SDCardMgr {
 					// Lines are joined with CRLF for sync, unlike the "\n" used elsewhere.
 					data.append(readString).append(LINE_SEP_FOR_SYNC);
 				}
+				buf.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -335,6 +343,7 @@ public class SDCardMgr {
 					}
 					data.append(readString).append(LINE_SEP);
 				}
+				buf.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -389,6 +398,7 @@ public class SDCardMgr {
 					}
 					data.append(readString).append(LINE_SEP);
 				}
+				buf.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -503,6 +513,7 @@ public class SDCardMgr {
 						break;
 					}
 				}
+				buf.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -541,6 +552,7 @@ public class SDCardMgr {
 				while ((readString = buf.readLine()) != null) {
 					data.append(readString).append(LINE_SEP);
 				}
+				buf.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
