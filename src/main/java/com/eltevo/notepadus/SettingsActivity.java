@@ -252,6 +252,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		// screen. When no widget is placed, nothing is done.
 		updateAllWidgets();
 	}
+
+    @Override
+	public void onDestroy() {
+		if (pd != null)
+			pd.dismiss();
+		super.onDestroy();
+	}
     
     private void updateAllWidgets() {
     	AppWidgetManager widgetManager = AppWidgetManager.getInstance(getApplicationContext());
@@ -316,6 +323,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onPostExecute(Void v) {
 			pd.dismiss();
+			// A screen destroyed meanwhile, e.g. by a rotation, can show no dialog.
+			if (isDestroyed())
+				return;
 					
 			// Three outcomes follow: -1 means the app was unlinked, fewer than TOTAL_PAGES means a
 			// partial sync, and otherwise the sync succeeded.
@@ -464,8 +474,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 				}
 			else
 			{	
-				// With an empty cloud folder, every existing local page is uploaded, and every
-				// page counts toward filesSynced.
+				// With an empty cloud folder, every existing local page is uploaded; a page counts
+				// toward filesSynced when its upload succeeds or when it does not exist locally.
 				for (int i = 1; i <= Globals.TOTAL_PAGES; i ++)
 				{					
 					String path = String.format("%s%s.txt", SDCardMgr.getDataDir_Files(), String.valueOf(i));		
@@ -474,10 +484,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 					{
 						String fileName = String.format("%d.txt", i);
 						String data = SDCardMgr.getDataForSync(i);               	
-						uploadFile(fileName, data);
+						if (uploadFile(fileName, data))
+							filesSynced++;
 					} 
-					
-					filesSynced++;
+					else
+						filesSynced++;
 				}
 			}		
 		} catch (DropboxUnlinkedException e) {

@@ -119,6 +119,13 @@ public class TitlesActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	public void onDestroy() {
+		if (pd != null)
+			pd.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		showPage(position + 1);

@@ -1,6 +1,7 @@
 package com.eltevo.notepadus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,10 @@ import com.eltevo.notepadus.utils.Globals;
 import com.eltevo.notepadus.utils.SDCardMgr;
 import com.eltevo.notepadus.utils.Store;
 
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -172,12 +181,41 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void syncThatCannotReachTheFolderSaysSo() throws Exception {
+	public void syncThatFailsSaysSo() throws Exception {
+		String unsuccessful = "Operation unsuccessful: Sync operation was not completed successfully. "
+				+ "Check your internet connection and try again.";
 		System.setProperty("dropbox.folder", new File(cloud, "missing").getPath());
 		ActivityController<SettingsActivity> controller = settings();
 		click(controller.get(), R.id.sync);
 		controller.pause().resume();
-		assertEquals("Operation unsuccessful: Sync operation was not completed successfully. "
-				+ "Check your internet connection and try again.", syncOutcome());
+		assertEquals(unsuccessful, syncOutcome());
+
+		// The cloud folder is empty and the network drops during the upload.
+		System.setProperty("dropbox.folder", cloud.getPath());
+		Device.writePage(1, "mine");
+		Field api = SettingsActivity.class.getDeclaredField("mDBApi");
+		api.setAccessible(true);
+		SettingsActivity activity = settings().get();
+		AndroidAuthSession session = ((DropboxAPI<AndroidAuthSession>) api.get(activity)).getSession();
+		api.set(activity, new DropboxAPI<AndroidAuthSession>(session) {
+			@Override
+			public Entry putFileOverwrite(String path, InputStream is, long length, Object listener)
+					throws DropboxException {
+				throw new DropboxException("Network is unreachable");
+			}
+		});
+		click(activity, R.id.sync);
+		assertEquals(unsuccessful, syncOutcome());
+	}
+
+	@Test
+	public void leavingDuringASyncClosesItsProgressDialog() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<SettingsActivity> controller = settings();
+		click(controller.get(), R.id.sync);
+		controller.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

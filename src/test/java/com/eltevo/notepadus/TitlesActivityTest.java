@@ -1,6 +1,7 @@
 package com.eltevo.notepadus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -93,5 +96,14 @@ public class TitlesActivityTest {
 		drag(activity.titleList, 1, 1);
 		assertEquals("Work", Device.readPage(2));
 		assertEquals("Work", row(activity.titleList, 1, R.id.title));
+	}
+
+	@Test
+	public void leavingWhileTheTitlesLoadClosesTheProgressDialog() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<TitlesActivity> controller = Robolectric.buildActivity(TitlesActivity.class).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
