@@ -171,12 +171,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
           
           if (typeFace == 2)
           {  
+        	  fontSizeText.setTypeface(sans);
         	  if (textStyle == 1)
         		  fontSizeText.setTypeface(sans, Typeface.NORMAL);
               else if (textStyle == 2)
               	fontSizeText.setTypeface(sans, Typeface.BOLD);
         	  
-        	  fontSizeText.setTypeface(sans);
         	  font.setTypeface (sans);
           } 
           else if (typeFace == 1)
