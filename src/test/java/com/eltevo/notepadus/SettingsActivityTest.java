@@ -16,13 +16,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.eltevo.notepadus.utils.Globals;
-import com.eltevo.notepadus.utils.SDCardMgr;
-import com.eltevo.notepadus.utils.Store;
-
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.exception.DropboxException;
+import com.eltevo.notepadus.utils.Globals;
+import com.eltevo.notepadus.utils.SDCardMgr;
+import com.eltevo.notepadus.utils.Store;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
