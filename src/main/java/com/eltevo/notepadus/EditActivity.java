@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.eltevo.notepadus.custom.layout.CustomRelativeLayout;
 import com.eltevo.notepadus.custom.layout.LinedEditText;
+import com.eltevo.notepadus.utils.Globals;
 import com.eltevo.notepadus.utils.SDCardMgr;
 import com.eltevo.notepadus.utils.Store;
 
@@ -51,7 +52,7 @@ public class EditActivity extends Activity {
 
 		float scale = this.getResources().getDisplayMetrics().density;
 		// 120 dp in pixels, e.g. 240.5 at density 2.0.
-		rectHeight = (120*scale + 0.5f);
+		rectHeight = Globals.RECT_HEIGHT*scale + 0.5f;
 
 		Store.getSettings();
 		this.typeFace = Store.typeface;
@@ -115,14 +116,14 @@ public class EditActivity extends Activity {
 
 		// 2 is sans and 1 is serif; any other value keeps the layout's typeface. A textStyle of 1
 		// is normal and anything else is bold.
-		if(this.typeFace == 2) { // sans
-			if(this.textStyle == 1) { // normal
+		if(this.typeFace == Globals.SANS) { // sans
+			if(this.textStyle == Globals.NORMAL) { // normal
 				this.textField.setTypeface(this.sans, Typeface.NORMAL);
 			} else {
 				this.textField.setTypeface(this.sans, Typeface.BOLD);
 			}
-		} else if(this.typeFace == 1) { // serif
-			if(this.textStyle == 1) { // normal
+		} else if(this.typeFace == Globals.SERIF) { // serif
+			if(this.textStyle == Globals.NORMAL) { // normal
 				this.textField.setTypeface(this.serif, Typeface.NORMAL);
 			} else {
 				this.textField.setTypeface(this.serif, Typeface.BOLD);
@@ -131,7 +132,7 @@ public class EditActivity extends Activity {
 		
 		this.textField.setTextSize(this.fontSize);
 
-		if(this.theme == 1) { // light theme
+		if(this.theme == Globals.WHITE) { // light theme
 			mainLayout.setBackgroundColor(Color.WHITE);
 			this.textField.setBackgroundColor(Color.WHITE);
 			this.textField.setTextColor(Color.BLACK);
@@ -142,13 +143,13 @@ public class EditActivity extends Activity {
 		}
 		
 		// Values other than 1 to 3 keep the layout's gravity.
-		if(justify == 1)
+		if(justify == Globals.LEFT)
 			textField.setGravity(Gravity.LEFT);
 		else
-		if(justify == 2) 
+		if(justify == Globals.RIGHT) 
 			textField.setGravity(Gravity.RIGHT);
 		else 
-		if(justify == 3)
+		if(justify == Globals.CENTER)
 			textField.setGravity(Gravity.CENTER);
 		
 

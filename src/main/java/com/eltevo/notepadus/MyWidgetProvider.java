@@ -148,14 +148,14 @@ public class MyWidgetProvider extends AppWidgetProvider
 				R.layout.widget_layout);
 
 
-			if (theme == 1)
+			if (theme == Globals.WHITE)
 			{    // light
 				if (transparencyEnabled)
 					remoteViews.setImageViewResource(R.id.background, R.drawable.widget_bg_transparent_white);
 				else
 					remoteViews.setImageViewResource(R.id.background, R.drawable.widget_bg_white);
 			}
-			else if (theme == 2)
+			else if (theme == Globals.BLACK)
 			{    // dark
 				if (transparencyEnabled)
 					remoteViews.setImageViewResource(R.id.background, R.drawable.widget_bg_transparent_black);
@@ -166,7 +166,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 
 			String data = SDCardMgr.getDataForWidget(currentPage, line);
 			Log.e("lines", "" + lines);
-			if (textStyle == 1)
+			if (textStyle == Globals.NORMAL)
 			{   // regular
 				remoteViews.setViewVisibility(R.id.updateLeftSansBold, View.GONE);
 				remoteViews.setViewVisibility(R.id.updateRightSansBold, View.GONE);
@@ -178,7 +178,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 				remoteViews.setViewVisibility(R.id.updateRightMonoBold, View.GONE);
 				remoteViews.setViewVisibility(R.id.updateCenterMonoBold, View.GONE);
 
-				if (typeFace == 2)
+				if (typeFace == Globals.SANS)
 				{
 					remoteViews.setViewVisibility(R.id.updateLeftSerif, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateRightSerif, View.GONE);
@@ -187,11 +187,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 					remoteViews.setViewVisibility(R.id.updateRightMono, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateCenterMono, View.GONE);
 
-					if (justify == 1)
+					if (justify == Globals.LEFT)
 					{    // left
 						remoteViews.setTextViewText(R.id.updateLeftSans, data);
 						remoteViews.setFloat(R.id.updateLeftSans, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateLeftSans, 0xff000000);
 						}
@@ -203,11 +203,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSans, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateCenterSans, View.GONE);
 					}
-					else if (justify == 2)
+					else if (justify == Globals.RIGHT)
 					{    // right
 						remoteViews.setTextViewText(R.id.updateRightSans, data);
 						remoteViews.setFloat(R.id.updateRightSans, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateRightSans, 0xff000000);
 						}
@@ -219,11 +219,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSans, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateCenterSans, View.GONE);
 					}
-					else if (justify == 3)
+					else if (justify == Globals.CENTER)
 					{ // center
 						remoteViews.setTextViewText(R.id.updateCenterSans, data);
 						remoteViews.setFloat(R.id.updateCenterSans, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateCenterSans, 0xff000000);
 						}
@@ -237,7 +237,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 					}
 				}
 				// serif
-				else if (typeFace == 1)
+				else if (typeFace == Globals.SERIF)
 				{
 					remoteViews.setViewVisibility(R.id.updateLeftSans, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateRightSans, View.GONE);
@@ -246,11 +246,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 					remoteViews.setViewVisibility(R.id.updateRightMono, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateCenterMono, View.GONE);
 
-					if (justify == 1)
+					if (justify == Globals.LEFT)
 					{    // left
 						remoteViews.setTextViewText(R.id.updateLeftSerif, data);
 						remoteViews.setFloat(R.id.updateLeftSerif, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateLeftSerif, 0xff000000);
 						}
@@ -262,11 +262,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSerif, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateCenterSerif, View.GONE);
 					}
-					else if (justify == 2)
+					else if (justify == Globals.RIGHT)
 					{    // right
 						remoteViews.setTextViewText(R.id.updateRightSerif, data);
 						remoteViews.setFloat(R.id.updateRightSerif, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateRightSerif, 0xff000000);
 						}
@@ -278,11 +278,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSerif, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateCenterSerif, View.GONE);
 					}
-					else if (justify == 3)
+					else if (justify == Globals.CENTER)
 					{ // center
 						remoteViews.setTextViewText(R.id.updateCenterSerif, data);
 						remoteViews.setFloat(R.id.updateCenterSerif, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateCenterSerif, 0xff000000);
 						}
@@ -308,7 +308,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 				remoteViews.setViewVisibility(R.id.updateRightMono, View.GONE);
 				remoteViews.setViewVisibility(R.id.updateCenterMono, View.GONE);
 
-				if (typeFace == 2)
+				if (typeFace == Globals.SANS)
 				{
 					remoteViews.setViewVisibility(R.id.updateLeftSerifBold, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateRightSerifBold, View.GONE);
@@ -317,11 +317,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 					remoteViews.setViewVisibility(R.id.updateRightMonoBold, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateCenterMonoBold, View.GONE);
 
-					if (justify == 1)
+					if (justify == Globals.LEFT)
 					{    // left
 						remoteViews.setTextViewText(R.id.updateLeftSansBold, data);
 						remoteViews.setFloat(R.id.updateLeftSansBold, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateLeftSansBold, 0xff000000);
 						}
@@ -333,11 +333,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSansBold, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateCenterSansBold, View.GONE);
 					}
-					else if (justify == 2)
+					else if (justify == Globals.RIGHT)
 					{    // right
 						remoteViews.setTextViewText(R.id.updateRightSansBold, data);
 						remoteViews.setFloat(R.id.updateRightSansBold, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateRightSansBold, 0xff000000);
 						}
@@ -349,11 +349,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSansBold, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateCenterSansBold, View.GONE);
 					}
-					else if (justify == 3)
+					else if (justify == Globals.CENTER)
 					{ // center
 						remoteViews.setTextViewText(R.id.updateCenterSansBold, data);
 						remoteViews.setFloat(R.id.updateCenterSansBold, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateCenterSansBold, 0xff000000);
 						}
@@ -367,7 +367,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 					}
 				}
 				// serif
-				else if (typeFace == 1)
+				else if (typeFace == Globals.SERIF)
 				{
 					remoteViews.setViewVisibility(R.id.updateLeftSansBold, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateRightSansBold, View.GONE);
@@ -376,11 +376,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 					remoteViews.setViewVisibility(R.id.updateRightMonoBold, View.GONE);
 					remoteViews.setViewVisibility(R.id.updateCenterMonoBold, View.GONE);
 
-					if (justify == 1)
+					if (justify == Globals.LEFT)
 					{    // left
 						remoteViews.setTextViewText(R.id.updateLeftSerifBold, data);
 						remoteViews.setFloat(R.id.updateLeftSerifBold, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateLeftSerifBold, 0xff000000);
 						}
@@ -392,11 +392,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSerifBold, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateCenterSerifBold, View.GONE);
 					}
-					else if (justify == 2)
+					else if (justify == Globals.RIGHT)
 					{    // right
 						remoteViews.setTextViewText(R.id.updateRightSerifBold, data);
 						remoteViews.setFloat(R.id.updateRightSerifBold, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateRightSerifBold, 0xff000000);
 						}
@@ -408,11 +408,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setViewVisibility(R.id.updateRightSerifBold, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateCenterSerifBold, View.GONE);
 					}
-					else if (justify == 3)
+					else if (justify == Globals.CENTER)
 					{ // center
 						remoteViews.setTextViewText(R.id.updateCenterSerifBold, data);
 						remoteViews.setFloat(R.id.updateCenterSerifBold, "setTextSize", fontSize);
-						if (theme == 1)
+						if (theme == Globals.WHITE)
 						{    // light
 							remoteViews.setTextColor(R.id.updateCenterSerifBold, 0xff000000);
 						}

@@ -129,15 +129,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 
           // justify holds 1 (left), 2 (right) or 3 (centre). Any other value leaves the button
           // text from the layout.
-          if (justify == 1)
+          if (justify == Globals.LEFT)
           {
         	  justifyBtn.setText("ВЫРАВН. СЛЕВА");
           }
-          else if (justify == 2)
+          else if (justify == Globals.RIGHT)
           {
         	  justifyBtn.setText("ВЫРАВН.  СПРАВА");
           }
-          else if (justify == 3)
+          else if (justify == Globals.CENTER)
           {
         	  justifyBtn.setText("ВЫРАВН. ПО ЦЕНТРУ");
           }
@@ -148,19 +148,19 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
           
           // textStyle holds 1 for normal and 2 for bold. typeFace holds 1 for serif and 2 for
           // sans.
-          if (textStyle == 1)
+          if (textStyle == Globals.NORMAL)
         	  style.setText (NORMAL_TEXT);
-          else if (textStyle == 2)
+          else if (textStyle == Globals.BOLD)
 				style.setText(BOLD_TEXT);
           
           style.setOnClickListener(this);   
           
           font = (Button) findViewById(R.id.font);
           
-          if (typeFace == 1)
+          if (typeFace == Globals.SERIF)
 	          font.setText("ШРИФТ  Serif");
 	       
-	      else if (typeFace == 2)
+	      else if (typeFace == Globals.SANS)
 	         font.setText("ШРИФТ  Sans Serif");
           
           font.setOnClickListener(this);   
@@ -169,21 +169,21 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
           fontSizeText.setText(String.format(sizeString, (int) fontSize));  
           fontSizeText.setTextSize(fontSize);
           
-          if (typeFace == 2)
+          if (typeFace == Globals.SANS)
           {  
         	  fontSizeText.setTypeface(sans);
-        	  if (textStyle == 1)
+        	  if (textStyle == Globals.NORMAL)
         		  fontSizeText.setTypeface(sans, Typeface.NORMAL);
-              else if (textStyle == 2)
+              else if (textStyle == Globals.BOLD)
               	fontSizeText.setTypeface(sans, Typeface.BOLD);
         	  
         	  font.setTypeface (sans);
           } 
-          else if (typeFace == 1)
+          else if (typeFace == Globals.SERIF)
           {
-        	  if (textStyle == 1)
+        	  if (textStyle == Globals.NORMAL)
         		  fontSizeText.setTypeface(serif, Typeface.NORMAL);
-              else if (textStyle == 2)
+              else if (textStyle == Globals.BOLD)
               	fontSizeText.setTypeface(serif, Typeface.BOLD);
         	  
         	  font.setTypeface(serif);
@@ -206,9 +206,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
           
           // theme holds 1 for black on white and 2 for white on black. In onClick, any value other
           // than 1 switches to 1.
-          if (theme == 1)
+          if (theme == Globals.WHITE)
         	  color.setText("ЧЕРНОЕ НА БЕЛОМ");
-          else if (theme == 2)
+          else if (theme == Globals.BLACK)
           	color.setText("БЕЛОЕ НА ЧЕРНОМ");
     }
     
@@ -596,14 +596,14 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
     	    break;
     	    
     	    case R.id.color:
-    	    	if (theme == 1)
+    	    	if (theme == Globals.WHITE)
     	    	{
-    	    		theme = 2;
+    	    		theme = Globals.BLACK;
     	    		color.setText("БЕЛОЕ НА ЧЕРНОМ");
     	    	}
     	    	else
     	    	{
-    	    		theme = 1;
+    	    		theme = Globals.WHITE;
         	    	color.setText("ЧЕРНОЕ НА БЕЛОМ");
     	    	}
     	    break;
@@ -611,67 +611,67 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
     	    case R.id.justify:
     	    	// The button cycles 1 → 2 → 3 → 1. A value outside 1..3 matches no branch and
     	    	// stays as it is.
-    	    	if (justify == 1)
+    	    	if (justify == Globals.LEFT)
     	    	{
-    	    		justify = 2;
+    	    		justify = Globals.RIGHT;
     	    		justifyBtn.setText("ВЫРАВН. СПРАВА");
     	    	}
-    	    	else if (justify == 2)
+    	    	else if (justify == Globals.RIGHT)
     	    	{
-    	    		justify = 3;
+    	    		justify = Globals.CENTER;
     	    		justifyBtn.setText("ВЫРАВН. ПО ЦЕНТРУ");
     	    	}
-    	    	else if (justify == 3)
+    	    	else if (justify == Globals.CENTER)
     	    	{
-    	    		justify = 1;
+    	    		justify = Globals.LEFT;
     	    		justifyBtn.setText("ВЫРАВН. СЛЕВА");		
     	    	}    	    	
     	    break;
     	    
     	    case R.id.font:
-    	    	if (typeFace == 2)
+    	    	if (typeFace == Globals.SANS)
     	    	{
     	    		font.setText("ШРИФТ  Serif");
-    	    		typeFace = 1;
+    	    		typeFace = Globals.SERIF;
     	    		font.setTypeface(serif);
     	    		
-    	    		if (textStyle == 1)
+    	    		if (textStyle == Globals.NORMAL)
     	    			fontSizeText.setTypeface(serif, Typeface.NORMAL);
-    	    		else if (textStyle == 2)
+    	    		else if (textStyle == Globals.BOLD)
     	    			fontSizeText.setTypeface(serif, Typeface.BOLD);
     	    	}
     	    	else
     	    	{
     	    		font.setText("ШРИФТ  Sans Serif");
-    	    		typeFace = 2;
+    	    		typeFace = Globals.SANS;
     	    		font.setTypeface(sans);
     	    		
-    	    		if (textStyle == 1)
+    	    		if (textStyle == Globals.NORMAL)
     	    			fontSizeText.setTypeface(sans, Typeface.NORMAL);
-    	    		else if (textStyle == 2)
+    	    		else if (textStyle == Globals.BOLD)
     	    			fontSizeText.setTypeface(sans, Typeface.BOLD);
     	    	}
     	    break;
     	    
     	    case R.id.style:
-    	    	if (textStyle == 1)
+    	    	if (textStyle == Globals.NORMAL)
     	    	{
-    	    		textStyle = 2;
+    	    		textStyle = Globals.BOLD;
     	    		style.setText(BOLD_TEXT);
     	    		
-    	    		if (typeFace == 2)
+    	    		if (typeFace == Globals.SANS)
     	    			fontSizeText.setTypeface(sans, Typeface.BOLD);
-    	    		else if (typeFace == 1)
+    	    		else if (typeFace == Globals.SERIF)
     	    			fontSizeText.setTypeface(serif, Typeface.BOLD);
     	    	}
     	    	else
     	    	{
-    	    		textStyle = 1;
+    	    		textStyle = Globals.NORMAL;
     	    		style.setText(NORMAL_TEXT);
     	    			    	    		
-    	    		if (typeFace == 2)
+    	    		if (typeFace == Globals.SANS)
     	    			fontSizeText.setTypeface(sans, Typeface.NORMAL);
-    	    		else if (typeFace == 1)
+    	    		else if (typeFace == Globals.SERIF)
     	    			fontSizeText.setTypeface(serif, Typeface.NORMAL);
     	    	}
     	    break;

@@ -176,7 +176,7 @@ public class WidgetActivity extends Activity implements View.OnClickListener,
 		viewPager.setCurrentItem(MyWidgetProvider.currentPage - 1);
 		adapter.notifyDataSetChanged();
 
-		if (theme == 1)
+		if (theme == Globals.WHITE)
 			screen.setBackgroundColor(Color.WHITE);
 		else
 			screen.setBackgroundColor(Color.BLACK);
@@ -231,7 +231,7 @@ public class WidgetActivity extends Activity implements View.OnClickListener,
 			text.setText(dataList.get(position));
 			text.setTextSize(fontSize);
 
-			if (theme == 1) {
+			if (theme == Globals.WHITE) {
 				pageView.setBackgroundColor(Color.WHITE);
 				text.setTextColor(Color.BLACK);
 
@@ -241,24 +241,24 @@ public class WidgetActivity extends Activity implements View.OnClickListener,
 
 			}
 
-			if (justify == 1)
+			if (justify == Globals.LEFT)
 				text.setGravity(Gravity.LEFT);
-			else if (justify == 2)
+			else if (justify == Globals.RIGHT)
 				text.setGravity(Gravity.RIGHT);
-			else if (justify == 3)
+			else if (justify == Globals.CENTER)
 				text.setGravity(Gravity.CENTER);
 
-			if (typeFace == 2) { // sans-serif
-				if (textStyle == 1) { // NORMAL
+			if (typeFace == Globals.SANS) { // sans-serif
+				if (textStyle == Globals.NORMAL) { // NORMAL
 					text.setTypeface(sans, Typeface.NORMAL);
 				} else { // BOLD
 					text.setTypeface(sans, Typeface.BOLD);
 				}
 
 			} else {
-				if (typeFace == 1) { // serif
+				if (typeFace == Globals.SERIF) { // serif
 
-					if (textStyle == 1) { // NORMAL
+					if (textStyle == Globals.NORMAL) { // NORMAL
 						text.setTypeface(serif, Typeface.NORMAL);
 					} else { // BOLD
 						text.setTypeface(serif, Typeface.BOLD);
