@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class MyWidgetProvider extends AppWidgetProvider
 	{
 		ClipboardManager ClipMan = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipMan.setText(SDCardMgr.getData(currentPage));
-		Toast.makeText(c, "Скопировано", 0).show();
+		Toast.makeText(c, "Скопировано", Toast.LENGTH_SHORT).show();
 	}
 
 	private void pasteFromClipBoard(Context c)
@@ -193,11 +194,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateLeftSans, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateLeftSans, 0xff000000);
+							remoteViews.setTextColor(R.id.updateLeftSans, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateLeftSans, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateLeftSans, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSans, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateRightSans, View.GONE);
@@ -209,11 +210,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateRightSans, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateRightSans, 0xff000000);
+							remoteViews.setTextColor(R.id.updateRightSans, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateRightSans, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateRightSans, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSans, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSans, View.VISIBLE);
@@ -225,11 +226,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateCenterSans, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateCenterSans, 0xff000000);
+							remoteViews.setTextColor(R.id.updateCenterSans, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateCenterSans, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateCenterSans, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSans, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSans, View.GONE);
@@ -252,11 +253,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateLeftSerif, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateLeftSerif, 0xff000000);
+							remoteViews.setTextColor(R.id.updateLeftSerif, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateLeftSerif, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateLeftSerif, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSerif, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateRightSerif, View.GONE);
@@ -268,11 +269,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateRightSerif, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateRightSerif, 0xff000000);
+							remoteViews.setTextColor(R.id.updateRightSerif, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateRightSerif, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateRightSerif, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSerif, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSerif, View.VISIBLE);
@@ -284,11 +285,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateCenterSerif, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateCenterSerif, 0xff000000);
+							remoteViews.setTextColor(R.id.updateCenterSerif, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateCenterSerif, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateCenterSerif, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSerif, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSerif, View.GONE);
@@ -323,11 +324,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateLeftSansBold, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateLeftSansBold, 0xff000000);
+							remoteViews.setTextColor(R.id.updateLeftSansBold, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateLeftSansBold, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateLeftSansBold, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSansBold, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateRightSansBold, View.GONE);
@@ -339,11 +340,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateRightSansBold, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateRightSansBold, 0xff000000);
+							remoteViews.setTextColor(R.id.updateRightSansBold, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateRightSansBold, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateRightSansBold, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSansBold, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSansBold, View.VISIBLE);
@@ -355,11 +356,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateCenterSansBold, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateCenterSansBold, 0xff000000);
+							remoteViews.setTextColor(R.id.updateCenterSansBold, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateCenterSansBold, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateCenterSansBold, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSansBold, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSansBold, View.GONE);
@@ -382,11 +383,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateLeftSerifBold, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateLeftSerifBold, 0xff000000);
+							remoteViews.setTextColor(R.id.updateLeftSerifBold, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateLeftSerifBold, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateLeftSerifBold, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSerifBold, View.VISIBLE);
 						remoteViews.setViewVisibility(R.id.updateRightSerifBold, View.GONE);
@@ -398,11 +399,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateRightSerifBold, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateRightSerifBold, 0xff000000);
+							remoteViews.setTextColor(R.id.updateRightSerifBold, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateRightSerifBold, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateRightSerifBold, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSerifBold, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSerifBold, View.VISIBLE);
@@ -414,11 +415,11 @@ public class MyWidgetProvider extends AppWidgetProvider
 						remoteViews.setFloat(R.id.updateCenterSerifBold, "setTextSize", fontSize);
 						if (theme == Globals.WHITE)
 						{    // light
-							remoteViews.setTextColor(R.id.updateCenterSerifBold, 0xff000000);
+							remoteViews.setTextColor(R.id.updateCenterSerifBold, Color.BLACK);
 						}
 						else
 						{
-							remoteViews.setTextColor(R.id.updateCenterSerifBold, 0xffffffff);
+							remoteViews.setTextColor(R.id.updateCenterSerifBold, Color.WHITE);
 						}
 						remoteViews.setViewVisibility(R.id.updateLeftSerifBold, View.GONE);
 						remoteViews.setViewVisibility(R.id.updateRightSerifBold, View.GONE);

@@ -44,8 +44,7 @@ public class Store {
 	public static boolean saveDropboxSession(AccessTokenPair tokens,
 			Context context) {
 
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 
 		edit.putString(TOKEN_KEY, tokens.key);
@@ -57,7 +56,7 @@ public class Store {
 
 	public static AccessTokenPair restoreDropboxSession(Context context) {
 
-		SharedPreferences savedSession = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences savedSession = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String key = savedSession.getString(TOKEN_KEY, null);
 		String secret = savedSession.getString(TOKEN_SECRET, null);
 
@@ -70,7 +69,7 @@ public class Store {
 	}
 
 	public static void clearDropboxSession(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 
 		// clear() removes every key in "prefs", so the button box state also resets to 0.
@@ -127,7 +126,7 @@ public class Store {
 
 	public static boolean saveButtonBoxState(int buttonBoxState, Context context) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
 
 		edit.putInt(BUTTON_BOX_STATE, buttonBoxState);
@@ -138,7 +137,7 @@ public class Store {
 
 	public static int getButtonBoxState(Context context) {
 
-		SharedPreferences savedSession = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences savedSession = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		int state = savedSession.getInt(BUTTON_BOX_STATE, 0);
 
 		return state;
