@@ -184,8 +184,7 @@ public class SDCardMgr {
 				deleteFile(path);
 			createFile(path, data);
 
-			String name = new StringBuilder(String.valueOf(fileName)).append(
-					".txt").toString();
+			String name = fileName + ".txt";
 
 			// The saved value is the current time minus the zone offset, including daylight time:
 			// at UTC+2 it is 7,200,000 ms less than System.currentTimeMillis().
@@ -214,8 +213,7 @@ public class SDCardMgr {
 		sdPath = sdPath.substring(0, sdPath.indexOf("sdcard"));
 		String suffix = path.substring(path.indexOf("sdcard"));
 
-		path = new StringBuilder(String.valueOf(sdPath)).append(suffix)
-				.toString().replace("%20", " ");
+		path = (sdPath + suffix).replace("%20", " ");
 		Log.e("path", path);
 		String finalData = DEFAULT_TEXT;
 
@@ -231,7 +229,7 @@ public class SDCardMgr {
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						fileIS));
 
-				String readString = new String();
+				String readString;
 				while ((readString = buf.readLine()) != null) {
 					data.append(readString).append(LINE_SEP);
 				}
@@ -279,7 +277,7 @@ public class SDCardMgr {
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						fileIS));
 
-				String readString = new String();
+				String readString;
 
 				boolean first = true;
 
@@ -332,7 +330,7 @@ public class SDCardMgr {
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						fileIS));
 
-				String readString = new String();
+				String readString;
 
 				boolean first = true;
 
@@ -387,7 +385,7 @@ public class SDCardMgr {
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						fileIS));
 
-				String readString = new String();
+				String readString;
 
 				boolean first = true;
 
@@ -433,22 +431,18 @@ public class SDCardMgr {
 
 					// A word plus its trailing space fits if the row stays within the width;
 					// otherwise the row closes, and an over-wide word still starts a row alone.
-					if (paint.measureText(new StringBuilder(
-							String.valueOf(words[h])).append(" ").toString())
+					if (paint.measureText(words[h] + " ")
 							+ screenPos <= MyWidgetProvider.screenWidth) {
-						a = new StringBuilder(String.valueOf(a))
-								.append(words[h]).append(" ").toString();
+						a = a + words[h] + " ";
 						screenPos = paint.measureText(a);
 					} else {
 						// Rows before "line" are counted but not emitted; emitted wrapped rows are
 						// joined only by the trailing space of their last word.
 						if (numberOfLines >= line) {
-							screen = new StringBuilder(String.valueOf(screen))
-									.append(a).toString();
+							screen = screen + a;
 							++MyWidgetProvider.lines;
 						}
-						a = new StringBuilder(String.valueOf(words[h]))
-								.append(" ").toString();
+						a = words[h] + " ";
 						screenPos = paint.measureText(a);
 						++numberOfLines;
 					}
@@ -457,11 +451,9 @@ public class SDCardMgr {
 				// The last row of a paragraph is emitted, with LINE_SEP between paragraphs but not
 				// after the final one.
 				if (numberOfLines >= line) {
-					screen = new StringBuilder(String.valueOf(screen))
-							.append(a).toString();
+					screen = screen + a;
 					if(i < wholeText.length -1) {
-						screen = new StringBuilder(String.valueOf(screen))
-						.append(LINE_SEP).toString();
+						screen = screen + LINE_SEP;
 						++MyWidgetProvider.lines;
 					}
 				}
@@ -498,7 +490,7 @@ public class SDCardMgr {
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						fileIS));
 
-				String readString = new String();
+				String readString;
 
 				boolean first = true;
 
@@ -547,7 +539,7 @@ public class SDCardMgr {
 				BufferedReader buf = new BufferedReader(new InputStreamReader(
 						fileIS));
 
-				String readString = new String();
+				String readString;
 
 				while ((readString = buf.readLine()) != null) {
 					data.append(readString).append(LINE_SEP);
@@ -586,28 +578,22 @@ public class SDCardMgr {
 					// Once past "line", every word falls to the else branch and nothing more is
 					// collected.
 					if (numberOfLines <= line
-							&& (paint.measureText(new StringBuilder(
-									String.valueOf(words[h])).append(" ")
-									.toString())
+							&& (paint.measureText(words[h] + " ")
 									+ screenPos <= MyWidgetProvider.screenWidth)) {
-						a = new StringBuilder(String.valueOf(a))
-								.append(words[h]).append(" ").toString();
+						a = a + words[h] + " ";
 						screenPos = paint.measureText(a);
 					} else {
 						if (numberOfLines <= line) {
-							screen = new StringBuilder(String.valueOf(screen))
-									.append(a).toString();
+							screen = screen + a;
 						}
-						a = new StringBuilder(String.valueOf(words[h]))
-								.append(" ").toString();
+						a = words[h] + " ";
 						screenPos = paint.measureText(a);
 						++numberOfLines;
 					}
 
 				}
 				if (numberOfLines <= line) {
-					screen = new StringBuilder(String.valueOf(screen))
-							.append(a).toString();
+					screen = screen + a;
 				}
 				a = "";
 				screenPos = 0;

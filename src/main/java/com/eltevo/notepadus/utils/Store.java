@@ -155,7 +155,7 @@ public class Store {
 			json.put(FONT_SIZE, fontSize);
 			json.put(TRANSPARENCY, transparency);
 
-			String path = new StringBuilder(SDCardMgr.getDataDir_Settings()).append(SETTINGS).toString();
+			String path = SDCardMgr.getDataDir_Settings() + SETTINGS;
 			SDCardMgr.getSDCardStatusAndCreate();
 			SDCardMgr.createFile(path, json.toString());
 		} catch (JSONException e) {
@@ -170,7 +170,7 @@ public class Store {
 	public static void getSettings() {
 
 		try {
-			String path = new StringBuilder(SDCardMgr.getDataDir_Settings()).append(SETTINGS).toString();
+			String path = SDCardMgr.getDataDir_Settings() + SETTINGS;
 			String jString = SDCardMgr.getData(path);
 
 			if (jString.length() > 0) {
