@@ -105,7 +105,7 @@ public class EditActivity extends Activity {
 
 			@Override
 			public void run() {
-				InputMethodManager keyboard = (InputMethodManager) getSystemService(EditActivity.this.INPUT_METHOD_SERVICE);
+				InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				keyboard.showSoftInput(textField, 0);				
 			}
 		}, 200);
@@ -206,7 +206,7 @@ public class EditActivity extends Activity {
 		case 0:
 			break;
 		case 1:
-			retValue = (int)(widgetLimit/2); /*MIDDLE*/
+			retValue = widgetLimit/2; /*MIDDLE*/
 			break;
 		case 2:
 			retValue = widgetLimit;

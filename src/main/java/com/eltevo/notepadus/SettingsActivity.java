@@ -87,7 +87,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
           theme = Store.theme;
           justify = Store.justify;
           
-          AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET); // задаем наш APP_KEY и APP_SECRET
           AndroidAuthSession session = buildSession();
           mDBApi = new DropboxAPI<AndroidAuthSession>(session);
           
@@ -343,7 +342,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 						// The flag must be set before startAuthentication so onResume finishes the
 						// login and re-runs the sync.
 						syncing = true;
-		                ((AndroidAuthSession) mDBApi.getSession()).startAuthentication(SettingsActivity.this);
+		                mDBApi.getSession().startAuthentication(SettingsActivity.this);
 					}
 				});
 				

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,11 +75,8 @@ public class TitlesActivity extends Activity implements View.OnClickListener,
 
 	private DropListener mDropListener = new DropListener() {
 		public void onDrop(int from, int to) {
-			ListAdapter adapter = titleListAdapter;
-			if (adapter instanceof DragNDropAdapter) {
-				((DragNDropAdapter) adapter).onDrop(from, to);
-				titleList.invalidateViews();
-			}
+			titleListAdapter.onDrop(from, to);
+			titleList.invalidateViews();
 		}
 	};
 
