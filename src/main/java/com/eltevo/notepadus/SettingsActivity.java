@@ -408,16 +408,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 					String path = String.format("%s%s.txt", SDCardMgr.getDataDir_Files(), String.valueOf(j));
 					String cloudName = String.format("/%d.txt", j);
 					
-					boolean b = true;
+					boolean notInCloud = true;
 						
-					// The search stops as soon as b turns false, so at most one cloud entry is
+					// The search stops as soon as notInCloud turns false, so at most one cloud entry is
 					// handled per page.
-					for (int i = 0; i < dir.contents.size() && b == true; i++)
+					for (int i = 0; i < dir.contents.size() && notInCloud == true; i++)
 					{
 					    
 					    if (cloudName.equals(dir.contents.get(i).path))
 					    {
-					    	b = false;
+					    	notInCloud = false;
 					    	
 					    	if (SDCardMgr.fileExists(path))
 					    	{
@@ -453,22 +453,22 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 						    }
 							
 						    // The matched entry is removed so later pages search a shorter list.
-						    // This is safe only because b is already false and the loop ends
+						    // This is safe only because notInCloud is already false and the loop ends
 						    // before the shifted index is read.
 						    dir.contents.remove(i);
 					    }
 					}
 						
-					// b still true means the cloud has no copy of this page. It is uploaded if it
+					// notInCloud still true means the cloud has no copy of this page. It is uploaded if it
 					// exists locally, and counted as already in step if it does not.
-					if (b == true && SDCardMgr.fileExists(path))
+					if (notInCloud == true && SDCardMgr.fileExists(path))
 					{
 						String data = SDCardMgr.getDataForSync(j);
 						String fileName = cloudName.substring(1);
 						if (uploadFile(fileName, data))
 							filesSynced++;
 					}
-					else if (b == true)
+					else if (notInCloud == true)
 						filesSynced++;
 				}
 			else

@@ -134,20 +134,20 @@ public class WidgetActivity extends Activity implements View.OnClickListener,
 		adapter = new MyPagerAdapter(this);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageSelected(int arg0) {
-				MyWidgetProvider.currentPage = arg0 + 1;
+			public void onPageSelected(int position) {
+				MyWidgetProvider.currentPage = position + 1;
 				pageTitleText.setText(String.format("СТРАНИЦА %d С %d",
-						arg0 + 1, Globals.TOTAL_PAGES));
-				titleButton.setText(String.format("%d/%d %s", arg0 + 1,
-						Globals.TOTAL_PAGES, titleList.get(arg0)));
+						position + 1, Globals.TOTAL_PAGES));
+				titleButton.setText(String.format("%d/%d %s", position + 1,
+						Globals.TOTAL_PAGES, titleList.get(position)));
 			}
 		});
 
@@ -305,7 +305,7 @@ public class WidgetActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

@@ -419,7 +419,7 @@ public class SDCardMgr {
 			int numberOfLines = 0;
 			float screenPos = 0;
 			Paint paint = new Paint();
-			String a = "";
+			String row = "";
 
 			paint.setTextSize(MyWidgetProvider.measuredFontSize);
 
@@ -433,17 +433,17 @@ public class SDCardMgr {
 					// otherwise the row closes, and an over-wide word still starts a row alone.
 					if (paint.measureText(words[h] + " ")
 							+ screenPos <= MyWidgetProvider.screenWidth) {
-						a = a + words[h] + " ";
-						screenPos = paint.measureText(a);
+						row = row + words[h] + " ";
+						screenPos = paint.measureText(row);
 					} else {
 						// Rows before "line" are counted but not emitted; emitted wrapped rows are
 						// joined only by the trailing space of their last word.
 						if (numberOfLines >= line) {
-							screen = screen + a;
+							screen = screen + row;
 							++MyWidgetProvider.lines;
 						}
-						a = words[h] + " ";
-						screenPos = paint.measureText(a);
+						row = words[h] + " ";
+						screenPos = paint.measureText(row);
 						++numberOfLines;
 					}
 
@@ -451,13 +451,13 @@ public class SDCardMgr {
 				// The last row of a paragraph is emitted, with LINE_SEP between paragraphs but not
 				// after the final one.
 				if (numberOfLines >= line) {
-					screen = screen + a;
+					screen = screen + row;
 					if(i < wholeText.length -1) {
 						screen = screen + LINE_SEP;
 						++MyWidgetProvider.lines;
 					}
 				}
-				a = "";
+				row = "";
 				screenPos = 0;
 				// A paragraph end always starts a new row, so an empty paragraph still takes one.
 				++numberOfLines;
@@ -565,7 +565,7 @@ public class SDCardMgr {
 			int numberOfLines = 0;
 			float screenPos = 0;
 			Paint paint = new Paint();
-			String a = "";
+			String row = "";
 
 			paint.setTextSize(MyWidgetProvider.measuredFontSize);
 
@@ -580,22 +580,22 @@ public class SDCardMgr {
 					if (numberOfLines <= line
 							&& (paint.measureText(words[h] + " ")
 									+ screenPos <= MyWidgetProvider.screenWidth)) {
-						a = a + words[h] + " ";
-						screenPos = paint.measureText(a);
+						row = row + words[h] + " ";
+						screenPos = paint.measureText(row);
 					} else {
 						if (numberOfLines <= line) {
-							screen = screen + a;
+							screen = screen + row;
 						}
-						a = words[h] + " ";
-						screenPos = paint.measureText(a);
+						row = words[h] + " ";
+						screenPos = paint.measureText(row);
 						++numberOfLines;
 					}
 
 				}
 				if (numberOfLines <= line) {
-					screen = screen + a;
+					screen = screen + row;
 				}
-				a = "";
+				row = "";
 				screenPos = 0;
 				++numberOfLines;
 			}
