@@ -90,7 +90,7 @@ public class EmailActivity extends Activity implements View.OnClickListener {
 		String className = "com.google.android.gm.ComposeActivityGmail";
 		ComponentName componentName = new ComponentName(pakageName, className);
 		// Our intent.
-		Intent i = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+		Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setComponent(componentName);
 		i.putExtra(Intent.EXTRA_SUBJECT, "Notepad Widget");

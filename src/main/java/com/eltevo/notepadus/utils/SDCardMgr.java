@@ -40,7 +40,7 @@ public class SDCardMgr {
 
 	public static boolean getSDCardStatus() {
 		boolean sdStatus = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		return sdStatus;
 	}
 

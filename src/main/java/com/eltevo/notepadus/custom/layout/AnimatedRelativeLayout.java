@@ -11,8 +11,8 @@ public class AnimatedRelativeLayout extends
 
 	private WidgetActivity mainActivity;
 
-	public AnimatedRelativeLayout(android.content.Context context,
-			android.util.AttributeSet attrs) {
+	public AnimatedRelativeLayout(Context context,
+			AttributeSet attrs) {
 		super(context, attrs);
 
 		// The inflating context must be a WidgetActivity or this cast throws; each layout calls

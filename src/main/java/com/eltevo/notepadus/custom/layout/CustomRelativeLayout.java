@@ -11,7 +11,7 @@ import com.eltevo.notepadus.EditActivity;
 public class CustomRelativeLayout extends
 		RelativeLayout {
 
-	public CustomRelativeLayout(android.content.Context context, AttributeSet attrs) {
+	public CustomRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 	
